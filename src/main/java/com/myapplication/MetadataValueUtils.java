@@ -1,0 +1,166 @@
+package com.myapplication;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
+/**
+ * Reads meta-data values declared for this package's application, activities or services and
+ * returns them as strings.
+ */
+public class MetadataValueUtils
+{
+
+	public static String getApplicationMetaDataValue(Context appContext, String keyStr, String defaultValueStr)
+	{
+		String applicationMetaData = getApplicationMetaDataValue(appContext, keyStr);
+		if (applicationMetaData == null)
+		{
+			return defaultValueStr;
+		}
+
+		return applicationMetaData;
+	}
+
+	/**
+	 * 获取Manifest定义的各种Meta Data.
+	 * 
+	 * @param metaDataKey
+	 *            meta data的键名称
+	 * @return String
+	 */
+	private static String getApplicationMetaDataValue(Context appContext, String metaDataKey)
+	{
+		Object keyStrObj = null;
+
+		PackageManager pm = appContext.getPackageManager();
+
+		try
+		{
+			// 获取APP的信息
+			ApplicationInfo appInfo = pm.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+
+			// An application without any meta-data entries has a null metaData bundle.
+			if ((appInfo != null) && (appInfo.metaData != null))
+			{
+				// 获取Meta Data的值
+				keyStrObj = appInfo.metaData.get(metaDataKey);
+			}
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+
+		// Throws RuntimeException when the key is absent or the package lookup failed; non-string
+		// values are converted, e.g. integer 123 becomes "123".
+		if (keyStrObj == null)
+		{
+			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+		}
+
+		return String.valueOf(keyStrObj);
+	}
+
+	public static String getActivityMetaDataValue(Context appContext, String keyStr, String defaultValueStr,
+			String className)
+	{
+		String applicationMetaData = getActivityMetaDataValue(appContext, keyStr, className);
+		if (applicationMetaData == null)
+		{
+			return defaultValueStr;
+		}
+
+		return applicationMetaData;
+	}
+
+	private static String getActivityMetaDataValue(Context appContext, String metaDataKey, String className)
+	{
+		Object keyStrObj = null;
+		try
+		{
+			PackageManager pm = appContext.getPackageManager();
+			// The component class is taken from a reflectively created instance of className, so
+			// that class needs an accessible no-argument constructor.
+			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
+			ActivityInfo actInfo = pm.getActivityInfo(componentName, PackageManager.GET_META_DATA);
+			keyStrObj = actInfo.metaData.get(metaDataKey);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+
+		if (keyStrObj == null)
+		{
+			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+		}
+
+		return String.valueOf(keyStrObj);
+	}
+
+	public static String getServiceMetaDataValue(Context appContext, String keyStr, String defaultValueStr,
+			String className)
+	{
+		String applicationMetaData = getServiceMetaDataValue(appContext, keyStr, className);
+		if (applicationMetaData == null)
+		{
+			return defaultValueStr;
+		}
+
+		return applicationMetaData;
+	}
+
+	private static String getServiceMetaDataValue(Context appContext, String metaDataKey, String className)
+	{
+		Object keyStrObj = null;
+		try
+		{
+			PackageManager pm = appContext.getPackageManager();
+			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
+			ServiceInfo actInfo = pm.getServiceInfo(componentName, PackageManager.GET_META_DATA);
+			keyStrObj = actInfo.metaData.get(metaDataKey);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+
+		if (keyStrObj == null)
+		{
+			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+		}
+
+		return String.valueOf(keyStrObj);
+	}
+
+	/**
+	 * Loads and instantiates className; class-not-found, instantiation and access failures are
+	 * logged and give null.
+	 */
+	private static Object getClazz(String className)
+	{
+		Object object = null;
+		try
+		{
+			Class<?> myClass = Class.forName(className);
+			object = myClass.newInstance();
+		}
+		catch (ClassNotFoundException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+		catch (InstantiationException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+		catch (IllegalAccessException e)
+		{
+			LogUtils.getInstance().e(e.toString());
+		}
+		return object;
+	}
+}

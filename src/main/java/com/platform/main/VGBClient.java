@@ -1,0 +1,142 @@
+package com.platform.main;
+
+import android.content.Context;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide client for the local socket "perfsdkmon". Outgoing JSON is written on "send_thread"
+ * in call order, and a separate thread reads replies.
+ */
+public class VGBClient {
+    private static final int MSG_HANDLE_SEND = 1000;
+    private static final String VIVO_SERVER = "perfsdkmon";
+
+    private static VGBClient sVGBClient = null;
+    LocalSocket send;
+    OutputStream outputStream;
+    InputStream inputStream;
+
+    Context mContext;
+    private SendHandler mHandler;
+    private HandlerThread mHandlerThread;
+    private VGBClient() {
+        send = new LocalSocket();
+        try {
+            // The send handler and the reader thread are only created after this connect succeeds.
+            send.connect(new LocalSocketAddress(VIVO_SERVER));
+            mHandlerThread = new HandlerThread("send_thread");
+            mHandlerThread.start();
+            mHandler = new SendHandler(mHandlerThread.getLooper());
+            new Thread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            accept();
+                        }
+                    }
+            ).start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Synchronized so concurrent first calls create only one client and one connection.
+     */
+    public synchronized static VGBClient getInstance() {
+        if (null == sVGBClient) {
+            sVGBClient = new VGBClient();
+        }
+        return sVGBClient;
+    }
+
+    public void send(JSONObject jsonObject) {
+        Message localMessage = mHandler.obtainMessage(MSG_HANDLE_SEND);
+        // Serialized on the caller's thread, then written later on the send thread.
+        localMessage.obj = jsonObject.toString();
+        mHandler.sendMessage(localMessage);
+    }
+
+    private void handleSend(String jsout) {
+        try {
+            outputStream = send.getOutputStream();
+            if (outputStream != null) {
+                // Sent as raw bytes in the default charset, with no delimiter between messages.
+                outputStream.write(jsout.getBytes());
+                outputStream.flush();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+    private final class SendHandler extends Handler {
+        SendHandler(Looper l) {
+            super(l);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (MSG_HANDLE_SEND == msg.what) {
+                String sendMsg = (String) msg.obj;
+                handleSend(sendMsg);
+            }
+        }
+    }
+
+    private void accept() {
+        try {
+            inputStream =send.getInputStream();
+            int count = 0;
+            int n;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // Each read() chunk of up to 502 bytes must hold exactly one whole JSON object. Any
+            // parse error leaves the loop and reading stops.
+            byte by[] = new byte[502];
+            while ((n = inputStream.read(by)) != -1) {
+                count += n;
+                baos.write(by, 0, n);
+                String strInputstream = new String(baos.toByteArray());
+                baos.reset();
+                JSONObject json = new JSONObject(strInputstream);
+                handleAcceptMessage(json);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleAcceptMessage(JSONObject jsonObject) {
+        Log.d("gamesdk", "handleAcceptMessage: "+jsonObject.toString());
+    }
+
+    public void close() {
+        try {
+            // Streams are closed before the socket itself.
+            if(inputStream != null) {
+                inputStream.close();
+            }
+            if(outputStream != null) {
+                outputStream.close();
+            }
+            if (send != null) {
+                send.close();
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}
