@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bt.http.HttpCallback;
+import com.example.vivo.HttpCallback;
 import com.bt.http.HttpClient;
 import com.bt.http.HttpParams;
 import com.easyndk.classes.AndroidNDKHelper;

@@ -111,6 +111,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
                 // openID must be set here before recharge runs, because the payment passes it as
                 // the ext uid.
                 openID = openid;
+                setUserName(username);
                 onGotAuthorizationCode(authToken,username);
                 // Asks the SDK for unfinished orders of this account right after login.
                 VivoUnionSDK.queryMissOrderResult(openid);

@@ -1,0 +1,10 @@
+// Stand-in for the vivo union SDK (a sign-in and billing service that can't be had here).
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String username, String openid, String authToken);
+
+    void onVivoAccountLogout(int statusCode);
+
+    void onVivoAccountLoginCancel();
+}
