@@ -26,6 +26,12 @@ public class AppTestSupport {
         fail("timed out");
     }
 
+    /** Gives background requests time, then runs what they posted to the main looper. */
+    public static void idleAfter(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Each message to the scripts so far, as "name json". */
     public static List<String> scriptMessages() {
         List<String> messages = new ArrayList<String>();
