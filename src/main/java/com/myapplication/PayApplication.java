@@ -69,16 +69,17 @@ public class PayApplication extends Application{
 
 		// MD5
 		HttpParams httpParams = new HttpParams();
+		String time = getTime() + "";
 		httpParams.put("qd_order_id", transNo);
 		httpParams.put("ly_order_id", no);
-		httpParams.put("time", getTime() + "");
+		httpParams.put("time", time);
 		// The signature covers the three fields plus platformKey; the sign field itself is not
 		// signed.
 		String sign = getSign(httpParams, platformKey);
 
 		requestParam.add("qd_order_id", transNo);
 		requestParam.add("ly_order_id", no);
-		requestParam.add("time", getTime() + "");
+		requestParam.add("time", time);
 		requestParam.add("sign", sign);
 
 		HttpRequest request = new HttpRequest(new HttpRequestListener() {
