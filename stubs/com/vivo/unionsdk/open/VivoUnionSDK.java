@@ -42,12 +42,12 @@ public class VivoUnionSDK {
         paid = isPaid;
     }
 
+    /** Forgets accounts, orders and reports; the app's missed-order handler stays registered. */
     public static void reset() {
         account = null;
         paid = false;
         transCount = 0;
         accountCallback = null;
-        missOrderHandler = null;
         missed.clear();
         privacyAgreed = false;
         lastPayInfo = null;
