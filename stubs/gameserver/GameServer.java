@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -90,12 +89,7 @@ public class GameServer {
     }
 
     private static String read(InputStream is) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buff = new byte[4096];
-        for (int n; (n = is.read(buff)) != -1; ) {
-            out.write(buff, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new String(is.readAllBytes(), "UTF-8");
     }
 
     private static String md5(String text) {
