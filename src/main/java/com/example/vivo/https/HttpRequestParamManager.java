@@ -76,9 +76,9 @@ public class HttpRequestParamManager {
      * @param param
      */
     public void add(HttpRequestParam param) {
-        // Copies key, value, fileType and fileByte only; a filePath set on the param is not
-        // carried over.
+        // Copies key, value, fileType, fileByte and filePath.
         add(param.getKey(), param.getValue(), param.getFileType(), param.getFileByte());
+        getParam(param.getKey()).setFilePath(param.getFilePath());
     }
 
     /**

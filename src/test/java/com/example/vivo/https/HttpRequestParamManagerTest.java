@@ -58,9 +58,10 @@ public class HttpRequestParamManagerTest {
         assertEquals(2, params.getFilesNum());
 
         HttpRequestParamManager more = new HttpRequestParamManager();
-        more.add("d", "4");
+        more.add("d", "4", "text/plain", "/tmp/d.txt");
         more.add("a", "5");
         params.addAll(more);
         assertEquals("a=5 img=x.png doc=y.txt d=4", keys(params));
+        assertEquals("/tmp/d.txt", params.getParam("d").getFilePath());
     }
 }
