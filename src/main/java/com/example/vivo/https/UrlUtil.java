@@ -121,15 +121,19 @@ public class UrlUtil {
     }
 
     /**
-     * 转义JSON字符串中的反斜杠和双引号
+     * 转义JSON字符串中的反斜杠、双引号和控制字符
      */
     private static String escapeJson(String text) {
         if (null == text) {
             return text;
         }
         // Backslashes are doubled first so the backslashes added before quotes are not doubled
-        // again.
-        return text.replace("\\", "\\\\").replace("\"", "\\\"");
+        // again; control characters then become unicode escapes.
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.replace("\\", "\\\\").replace("\"", "\\\"").toCharArray()) {
+            sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return sb.toString();
     }
 
     /**
@@ -208,7 +212,7 @@ public class UrlUtil {
 
         for (String keyAndVal : keyAndVals) {
             if (keyAndVal.startsWith(key + "=")) {
-                String keyValue[] = keyAndVal.split("=");
+                String keyValue[] = keyAndVal.split("=", 2);
                 value = keyValue.length > 1 ? keyValue[1].trim() : "";
 
                 break;

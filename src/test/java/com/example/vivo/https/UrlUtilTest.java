@@ -27,6 +27,7 @@ public class UrlUtilTest {
     public void getParameterTakesTheFirstMatchingKey() {
         assertEquals("1", UrlUtil.getParameter("ab=0&a=1&a=2", "a"));
         assertEquals("", UrlUtil.getParameter("a=&b=2", "a"));
+        assertEquals("c2lnbg==", UrlUtil.getParameter("sign=c2lnbg==&b=2", "sign"));
     }
 
     @Test
