@@ -55,11 +55,11 @@ public class MetadataValueUtils
 			LogUtils.getInstance().e(e.toString());
 		}
 
-		// Throws RuntimeException when the key is absent or the package lookup failed; non-string
-		// values are converted, e.g. integer 123 becomes "123".
+		// Gives null when the key is absent or the package lookup failed, so the caller's default
+		// applies; non-string values are converted, e.g. integer 123 becomes "123".
 		if (keyStrObj == null)
 		{
-			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+			return null;
 		}
 
 		return String.valueOf(keyStrObj);
@@ -87,7 +87,7 @@ public class MetadataValueUtils
 			// that class needs an accessible no-argument constructor.
 			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
 			ActivityInfo actInfo = pm.getActivityInfo(componentName, PackageManager.GET_META_DATA);
-			keyStrObj = actInfo.metaData.get(metaDataKey);
+			keyStrObj = actInfo.metaData == null ? null : actInfo.metaData.get(metaDataKey);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -96,7 +96,7 @@ public class MetadataValueUtils
 
 		if (keyStrObj == null)
 		{
-			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+			return null;
 		}
 
 		return String.valueOf(keyStrObj);
@@ -122,7 +122,7 @@ public class MetadataValueUtils
 			PackageManager pm = appContext.getPackageManager();
 			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
 			ServiceInfo actInfo = pm.getServiceInfo(componentName, PackageManager.GET_META_DATA);
-			keyStrObj = actInfo.metaData.get(metaDataKey);
+			keyStrObj = actInfo.metaData == null ? null : actInfo.metaData.get(metaDataKey);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -131,7 +131,7 @@ public class MetadataValueUtils
 
 		if (keyStrObj == null)
 		{
-			throw new RuntimeException("The key '" + metaDataKey + "' is not defined in the manifest file's meta data.");
+			return null;
 		}
 
 		return String.valueOf(keyStrObj);

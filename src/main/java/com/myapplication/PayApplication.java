@@ -34,8 +34,8 @@ public class PayApplication extends Application{
     public void onCreate(){
         super.onCreate();
 
-		// A missing SDK_INIT_APPID meta-data entry throws from the lookup and aborts onCreate; the
-		// value is only logged here.
+		// A missing SDK_INIT_APPID meta-data entry gives the default ""; the value is only logged
+		// here.
 		String sdkInitAppID = MetadataValueUtils.getApplicationMetaDataValue(getApplicationContext(), "SDK_INIT_APPID", "");
 		Log.d("BTSDK_JAVA", sdkInitAppID);
 

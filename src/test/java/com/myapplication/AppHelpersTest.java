@@ -1,7 +1,6 @@
 package com.myapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,10 +17,11 @@ import java.util.List;
 public class AppHelpersTest {
 
     @Test
-    public void manifestMetaDataComesBackAsTextAndAMissingKeyThrows() {
+    public void manifestMetaDataComesBackAsTextAndAMissingKeyGivesTheDefault() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("100000001", MetadataValueUtils.getApplicationMetaDataValue(app, "SDK_INIT_APPID", ""));
-        assertThrows(RuntimeException.class, () -> MetadataValueUtils.getApplicationMetaDataValue(app, "NO_SUCH_KEY", "x"));
+        assertEquals("x", MetadataValueUtils.getApplicationMetaDataValue(app, "NO_SUCH_KEY", "x"));
+        assertEquals("x", MetadataValueUtils.getActivityMetaDataValue(app, "NO_SUCH_KEY", "x", "com.platform.main.MainActivity"));
     }
 
     @Test
