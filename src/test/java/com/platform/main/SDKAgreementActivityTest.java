@@ -142,6 +142,9 @@ public class SDKAgreementActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(link[1], view.getDataString());
         }
+        shadowOf(app).checkActivities(true);
+        screen.findViewById("gamesdk_child_rule").performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
