@@ -53,16 +53,21 @@ public class VGBClient {
         }
     }
     /**
-     * Synchronized so concurrent first calls create only one client and one connection.
+     * Synchronized so concurrent first calls create only one client and one connection. A client
+     * whose connect failed is replaced, so the next call tries to connect again.
      */
     public synchronized static VGBClient getInstance() {
-        if (null == sVGBClient) {
+        if (null == sVGBClient || null == sVGBClient.mHandler) {
             sVGBClient = new VGBClient();
         }
         return sVGBClient;
     }
 
     public void send(JSONObject jsonObject) {
+        // Without a connection there is no send thread, and the message is dropped.
+        if (null == mHandler) {
+            return;
+        }
         Message localMessage = mHandler.obtainMessage(MSG_HANDLE_SEND);
         // Serialized on the caller's thread, then written later on the send thread.
         localMessage.obj = jsonObject.toString();
@@ -124,7 +129,10 @@ public class VGBClient {
 
     public void close() {
         try {
-            // Streams are closed before the socket itself.
+            // The send thread stops first, then the streams are closed before the socket itself.
+            if (mHandlerThread != null) {
+                mHandlerThread.quit();
+            }
             if(inputStream != null) {
                 inputStream.close();
             }
