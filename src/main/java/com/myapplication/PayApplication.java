@@ -132,7 +132,6 @@ public class PayApplication extends Application{
 			sb = new StringBuilder();
 			Set<String> keySet = params.keySet();
 			TreeSet<String> sortKeys = new TreeSet<String>(keySet);
-			sortKeys.comparator();
 			for (String key : sortKeys) {
 				sb.append(key).append("=").append(params.get(key));
 			}

@@ -163,8 +163,7 @@ public class MainActivity extends SdkBaseActivity {
 
     public void setAppId(JSONObject jsonObject){
         try {
-            String appId = jsonObject.getString("appId");
-            this.appId = appId;
+            this.appId = jsonObject.getString("appId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -172,8 +171,7 @@ public class MainActivity extends SdkBaseActivity {
 
     public void setAppKey(JSONObject jsonObject){
         try {
-            String appKey = jsonObject.getString("appKey");
-            this.appKey = appKey;
+            this.appKey = jsonObject.getString("appKey");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -137,7 +137,7 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
     }
 
     protected void setViews() {
-        dialogView = (View) findViewById("gamesdk_agreement_dialogview");
+        dialogView = findViewById("gamesdk_agreement_dialogview");
         rootView = (FrameLayout) findViewById("gamesdk_agreementdialog");
         refuse = (Button) findViewById("gamesdk_agreement_refuse");
         accept = (Button) findViewById("gamesdk_agreement_accept");
@@ -189,7 +189,6 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent();
         if (view == refuse) {
             HainaRecord.record("UserAgreement", "refuse");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,9 +266,8 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
      */
     public static int findResID(Context context, String name, String type) {
         try {
-            int resId = context.getResources()
+            return context.getResources()
                     .getIdentifier(name, type, context.getPackageName());
-            return resId;
         } catch (Exception e) {
             BTLog.i("useragreement", "can't find resource");
         }
@@ -339,7 +337,6 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
         HttpParams params = new HttpParams();
         params.put("pl", pl);
         params.put("os", "android");
-        JSONObject js = new JSONObject();
         //开始net异步获取数据
         HttpClient.defaultClient().httpGetInMainThread(agreement_url, params, new HttpCallback() {
             @Override
@@ -364,13 +361,6 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
                         //并且
                         //服务器的协议版本不等于本地同意的协议版本时显示协议
                         if ((status != 0) && (!agreeVersion.equals(localAgreeVersion))) {
-                            JSONObject jo = new JSONObject();
-                            try {
-                                jo.put("type", "UserAgreement");
-                                jo.put("extend", "open");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
                             HainaRecord.record("UserAgreement", "open");
                             dialogView.setVisibility(View.VISIBLE);
                             ((View) accept.getParent()).setVisibility(View.VISIBLE);

@@ -226,7 +226,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
         HttpRequest httpRequest = new HttpRequest(new HttpRequestListener() {
             @Override
             public void onResult(HttpResult httpResult) {
-                if (httpResult.code == 0) {
+                if (httpResult.code == HttpResult.TASK_RESULT_OK) {
                     try {
                         // The order is reported complete to the SDK only when the server answers
                         // exactly "success". Any other reply or a failed request leaves it
@@ -239,7 +239,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (httpResult.code == 1) {
+                } else if (httpResult.code == HttpResult.TASK_RESULT_FAILED) {
                     System.out.println("request failed：" + httpResult.msg);
                 }
             }
@@ -393,19 +393,16 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
             sb.append(secretKey);
         }
         if (sb != null) {
-            String md5 = MD5(sb.toString());
-            return md5;
+            return MD5(sb.toString());
         }
         return null;
     }
 
 
     private int getTime() {
-        long time = System.currentTimeMillis();
         // Epoch seconds fit in an int. The same value goes into both the signature and the
         // request.
-        int secondTime = (int) (time / 1000);// 转化为秒
-        return secondTime;
+        return (int) (System.currentTimeMillis() / 1000);// 转化为秒
     }
 
 
