@@ -68,13 +68,13 @@ public class MetadataValueUtils
 	public static String getActivityMetaDataValue(Context appContext, String keyStr, String defaultValueStr,
 			String className)
 	{
-		String applicationMetaData = getActivityMetaDataValue(appContext, keyStr, className);
-		if (applicationMetaData == null)
+		String activityMetaData = getActivityMetaDataValue(appContext, keyStr, className);
+		if (activityMetaData == null)
 		{
 			return defaultValueStr;
 		}
 
-		return applicationMetaData;
+		return activityMetaData;
 	}
 
 	private static String getActivityMetaDataValue(Context appContext, String metaDataKey, String className)
@@ -85,7 +85,7 @@ public class MetadataValueUtils
 			PackageManager pm = appContext.getPackageManager();
 			// The component class is taken from a reflectively created instance of className, so
 			// that class needs an accessible no-argument constructor.
-			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
+			ComponentName componentName = new ComponentName(appContext, createInstance(className).getClass());
 			ActivityInfo actInfo = pm.getActivityInfo(componentName, PackageManager.GET_META_DATA);
 			keyStrObj = actInfo.metaData == null ? null : actInfo.metaData.get(metaDataKey);
 		}
@@ -105,13 +105,13 @@ public class MetadataValueUtils
 	public static String getServiceMetaDataValue(Context appContext, String keyStr, String defaultValueStr,
 			String className)
 	{
-		String applicationMetaData = getServiceMetaDataValue(appContext, keyStr, className);
-		if (applicationMetaData == null)
+		String serviceMetaData = getServiceMetaDataValue(appContext, keyStr, className);
+		if (serviceMetaData == null)
 		{
 			return defaultValueStr;
 		}
 
-		return applicationMetaData;
+		return serviceMetaData;
 	}
 
 	private static String getServiceMetaDataValue(Context appContext, String metaDataKey, String className)
@@ -120,9 +120,9 @@ public class MetadataValueUtils
 		try
 		{
 			PackageManager pm = appContext.getPackageManager();
-			ComponentName componentName = new ComponentName(appContext, getClazz(className).getClass());
-			ServiceInfo actInfo = pm.getServiceInfo(componentName, PackageManager.GET_META_DATA);
-			keyStrObj = actInfo.metaData == null ? null : actInfo.metaData.get(metaDataKey);
+			ComponentName componentName = new ComponentName(appContext, createInstance(className).getClass());
+			ServiceInfo serviceInfo = pm.getServiceInfo(componentName, PackageManager.GET_META_DATA);
+			keyStrObj = serviceInfo.metaData == null ? null : serviceInfo.metaData.get(metaDataKey);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -141,7 +141,7 @@ public class MetadataValueUtils
 	 * Loads and instantiates className; class-not-found, instantiation and access failures are
 	 * logged and give null.
 	 */
-	private static Object getClazz(String className)
+	private static Object createInstance(String className)
 	{
 		Object object = null;
 		try

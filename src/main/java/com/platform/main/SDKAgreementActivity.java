@@ -62,7 +62,7 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
      * true means the startup flow (accept leads to MainActivity). false means the screen was
      * opened with a known version.
      */
-    private boolean flag = true;
+    private boolean startupFlow = true;
     private Dialog loddingDialog = null;
     private TextView txtUser;
     private TextView txtPrivacy;
@@ -116,7 +116,7 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
             setViews();
             ((View) accept.getParent()).setVisibility(View.VISIBLE);
             accept.setEnabled(true);
-            flag = false;
+            startupFlow = false;
         } else {
             //没有本地协议，则联网请求服务器获取最新的协议信息
             JSONObject js = new JSONObject();
@@ -214,7 +214,7 @@ public class SDKAgreementActivity extends Activity implements View.OnClickListen
             //隐私政策同意标志为true
             saveSp(this, "isPassPrivacy", true);
             saveAgreement(agreeVersion); //保存同意的协议的版本号
-            if (!flag) {
+            if (!startupFlow) {
                 //来自lua调用
                 JSONObject jsonObject = new JSONObject(); //json对象
                 //做成一个拼装对象

@@ -25,7 +25,7 @@ public class VGBClient {
     private static final String VIVO_SERVER = "perfsdkmon";
 
     private static VGBClient sVGBClient = null;
-    LocalSocket send;
+    LocalSocket socket;
     OutputStream outputStream;
     InputStream inputStream;
 
@@ -33,10 +33,10 @@ public class VGBClient {
     private SendHandler mHandler;
     private HandlerThread mHandlerThread;
     private VGBClient() {
-        send = new LocalSocket();
+        socket = new LocalSocket();
         try {
             // The send handler and the reader thread are only created after this connect succeeds.
-            send.connect(new LocalSocketAddress(VIVO_SERVER));
+            socket.connect(new LocalSocketAddress(VIVO_SERVER));
             mHandlerThread = new HandlerThread("send_thread");
             mHandlerThread.start();
             mHandler = new SendHandler(mHandlerThread.getLooper());
@@ -76,7 +76,7 @@ public class VGBClient {
 
     private void handleSend(String jsout) {
         try {
-            outputStream = send.getOutputStream();
+            outputStream = socket.getOutputStream();
             if (outputStream != null) {
                 // Sent as raw bytes in the default charset, with no delimiter between messages.
                 outputStream.write(jsout.getBytes());
@@ -103,7 +103,7 @@ public class VGBClient {
 
     private void accept() {
         try {
-            inputStream =send.getInputStream();
+            inputStream =socket.getInputStream();
             int count = 0;
             int n;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -139,8 +139,8 @@ public class VGBClient {
             if(outputStream != null) {
                 outputStream.close();
             }
-            if (send != null) {
-                send.close();
+            if (socket != null) {
+                socket.close();
             }
         }catch (Exception e) {
             e.printStackTrace();
